@@ -1,0 +1,26 @@
+package com.calnetor.sankatmochan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+public class CallReceiver extends BroadcastReceiver{
+
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+	    // The comparison result is discarded, so every received broadcast registers a listener; a
+	    // null action would throw here.
+	    intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL");
+	    // A new listener is created and registered on each broadcast, and none is ever
+	    // unregistered.
+	    CallListener phoneListener=new CallListener(context);
+	    TelephonyManager telephony = (TelephonyManager)
+	    context.getSystemService(Context.TELEPHONY_SERVICE); 
+	                telephony.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+}
