@@ -39,7 +39,7 @@ public class MyMusicService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(intent != null && "PLAY".equals(intent.getAction()))
+		if("PLAY".equals(intent.getAction()))
 		{
 			mMediaPlayer = MediaPlayer.create(this, R.raw.track);
 			startMusic();
@@ -67,7 +67,6 @@ public class MyMusicService extends Service{
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		mState = State.Paused;
 		setRunning(false);
 		instance = null;
 		super.onDestroy();
