@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-		.addTestDevice(getString(R.string.ad_interstitial)).build();
+		.addTestDevice(getString(R.string.ad_mydevapps)).build();
 
 		interstitial.loadAd(adRequest);
 		// Closing the interstitial ends the activity and the whole process.
@@ -252,6 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			if(MyMusicService.isRunning(getApplicationContext()))
 			{
 				MyMusicService.getInstance().pauseMusic();
+				TotalLength=""+milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getDuration());
 				// Clearing the player makes the next play press go through the service-start path
 				// again.
 				MyMusicService.getInstance().mMediaPlayer=null;
@@ -260,8 +261,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				
 				play.setBackgroundResource(R.drawable.ic_media_play);
 				stop.setVisibility(View.INVISIBLE);
-				// TotalLength stays null until the refresh loop has run once while playing, so the
-				// label can read "0:00/null".
 				MediaLength.setText(""+"0:00/"+TotalLength);			}
 			break;
 		
