@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	String TotalLength;
 	String CurrentLength;
 	TextView MediaLength;
-	Runnable rr;
+	Runnable updateLengthTask;
 	
 	public static void displayInterstitial() {
 		// When no interstitial has finished loading, the process exits at once instead of waiting.
@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				stop.setVisibility(View.VISIBLE);
 				// Refreshes the position label once a second while playing; it reposts itself even
 				// when paused or stopped, so the loop runs until the process ends.
-				rr=new Runnable() {
+				updateLengthTask=new Runnable() {
 					
 					@Override
 					public void run() {
@@ -236,15 +236,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								MediaLength.setText(""+CurrentLength+"/"+TotalLength);
 							}
 						}
-						// The loop posts through the field, so reassigning rr on a later start
-						// changes what runs next.
-						MediaLength.postDelayed(MainActivity.this.rr, 1000);
+						// The loop posts through the field, so reassigning updateLengthTask on a later
+						// start changes what runs next.
+						MediaLength.postDelayed(MainActivity.this.updateLengthTask, 1000);
 						
 					}
 				};
 				// A second loop starts each time play is pressed while the player is null, e.g.
 				// after stop.
-				MediaLength.postDelayed(rr, 1000);
+				MediaLength.postDelayed(updateLengthTask, 1000);
 				
 			}
 			break;
