@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 	
-		adViewTop = (AdView) this.findViewById(R.id.adViewtop);
+		adViewTop = this.findViewById(R.id.adViewtop);
 
         // The banner ad is built with test devices, so the emulator and the listed device get test
         // ads.
@@ -99,12 +99,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		
 		
-		wallpaper = (ImageView) findViewById(R.id.imageview);
-		 play = (ImageButton) findViewById(R.id.btn_play);
-		 stop = (ImageButton) findViewById(R.id.btn_stop);
-		 moreApps=(Button)findViewById(R.id.moreapps);
+		wallpaper = findViewById(R.id.imageview);
+		 play = findViewById(R.id.btn_play);
+		 stop = findViewById(R.id.btn_stop);
+		 moreApps=findViewById(R.id.moreapps);
 		 
-		MediaLength=(TextView)findViewById(R.id.textMediaLength);
+		MediaLength=findViewById(R.id.textMediaLength);
 		// Limits the image to 40% of the screen height, e.g. 1920 px gives 768 px.
 		wallpaper.setMaxHeight(height*40/100);
 		wallpaper.setMinimumHeight(height*40/100);
