@@ -230,10 +230,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						{
 							if(MyMusicService.getInstance().mMediaPlayer.isPlaying())
 							{
-								CurrentLength=""+milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getCurrentPosition());
-								TotalLength =""+milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getDuration());
+								CurrentLength=milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getCurrentPosition());
+								TotalLength =milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getDuration());
 
-								MediaLength.setText(""+CurrentLength+"/"+TotalLength);
+								MediaLength.setText(CurrentLength+"/"+TotalLength);
 							}
 						}
 						// The loop posts through the field, so reassigning updateLengthTask on a later
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			if(MyMusicService.isRunning(getApplicationContext()))
 			{
 				MyMusicService.getInstance().pauseMusic();
-				TotalLength=""+milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getDuration());
+				TotalLength=milliSecondsToTimer(MyMusicService.getInstance().mMediaPlayer.getDuration());
 				// Clearing the player makes the next play press go through the service-start path
 				// again.
 				MyMusicService.getInstance().mMediaPlayer=null;
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				
 				play.setBackgroundResource(R.drawable.ic_media_play);
 				stop.setVisibility(View.INVISIBLE);
-				MediaLength.setText(""+"0:00/"+TotalLength);			}
+				MediaLength.setText("0:00/"+TotalLength);			}
 			break;
 		
 
